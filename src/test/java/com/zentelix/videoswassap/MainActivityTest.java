@@ -34,16 +34,19 @@ public class MainActivityTest {
         StubProxy.start();
     }
 
+    private File inDownload(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+    }
+
     /** The local copy of a served video, which the media decoder reads as 2 min 5 s long. */
     private File localCopy(String name) {
-        File file = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+        File file = inDownload(name);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(125000, 0));
         return file;
     }
 
-    private File downloaded(String name) throws Exception {
-        File file = localCopy(name);
+    private File saved(File file) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[16]);
         return file;
@@ -100,9 +103,7 @@ public class MainActivityTest {
 
     @Test
     public void aLocalCopyThatCannotBeDecodedKeepsTheDownloadControls() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Download/cat.mp4");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[16]);
+        saved(inDownload("cat.mp4"));
         start();
         assertEquals(true, shown(0, R.id.imageView_download));
         assertEquals(false, shown(0, R.id.imageView_play));
@@ -110,7 +111,7 @@ public class MainActivityTest {
 
     @Test
     public void playAndShareStartTheirIntentsForThatRowsFile() throws Exception {
-        File file = downloaded("dog.mp4");
+        File file = saved(localCopy("dog.mp4"));
         start();
         view(1, R.id.imageView_play).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -138,7 +139,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteRemovesTheFileAndBringsDownloadBack() throws Exception {
-        File file = downloaded("dog.mp4");
+        File file = saved(localCopy("dog.mp4"));
         start();
         view(1, R.id.imageView_delete).performClick();
         assertFalse(file.exists());
