@@ -22,6 +22,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -87,6 +89,8 @@ public class MainActivityTest {
     @Test
     public void downloadSavesTheFileAndShowsThePlayerControls() throws Exception {
         File file = localCopy("cat.mp4");
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         start();
         view(0, R.id.imageView_download).performClick();
         assertEquals(true, shown(0, R.id.circularProgressbar));
@@ -94,6 +98,8 @@ public class MainActivityTest {
         StubProxy.waitFor(() -> shown(0, R.id.imageView_play));
         assertEquals(2048, file.length());
         assertEquals("2 min, 5 sec", text(0, R.id.textView_time));
+        // The player that read the duration is released.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         for (int id : new int[]{R.id.imageView_share, R.id.imageView_delete, R.id.imageView_fb, R.id.imageView_ws}) {
             assertEquals(true, shown(0, id));
         }

@@ -148,6 +148,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                 // follows is caught below, and the row keeps its download controls.
                 MediaPlayer mp = MediaPlayer.create(mContext, Uri.fromFile(file));
                 int duration = mp.getDuration();
+                mp.release();
 
                 // Example: a duration of 125000 ms gives "2 min, 5 sec". Seconds are the remainder
                 // after whole minutes.

@@ -39,6 +39,9 @@ public class More {
 
     static int index;
 
+    // One queue for every request, started with the first one.
+    static RequestQueue requestQueue;
+
 
     static ArrayList<App> apps = new ArrayList<>();
 
@@ -116,7 +119,7 @@ public class More {
 
                 }, null);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ACT, new HurlStack());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ACT, new HurlStack());
         requestQueue.add(request);
     }
 
@@ -141,12 +144,12 @@ public class More {
 
                                 //Jsoup Parser.
                                 Document doc = Jsoup.parse(new String(response, "UTF-8"), "UTF-8");
-                                // If a selector matches nothing, first() returns null and the
-                                // caught exception stops the chain. index is not advanced.
+                                // If a selector matches nothing, first() returns null; the catch
+                                // below then moves on to the next app, leaving this one unfilled.
                                 String description = doc.select("div[jsname=C4s9Ed]").first().ownText();
-                                String imgUrl = doc.select("div[class=cover-container]").select("img[class=cover-image").first().attr("src").toString();
+                                String imgUrl = doc.select("div[class=cover-container]").select("img[class=cover-image]").first().attr("src").toString();
                                 //Strip the "-rw" suffix from the image url
-                                if (imgUrl.endsWith("-rw")) imgUrl = imgUrl.replace("-rw", "");
+                                if (imgUrl.endsWith("-rw")) imgUrl = imgUrl.substring(0, imgUrl.length() - "-rw".length());
                                 String title = doc.select("div[class=id-app-title]").first().ownText();
                                 
                                 app.setImgUrl(imgUrl);
@@ -155,8 +158,8 @@ public class More {
 
                                 apps.set(index, app);
 
-                                // Advance only after a page succeeds. updateApps then fetches the
-                                // next one or finishes.
+                                // Advance to the next app. updateApps then fetches its page or
+                                // finishes.
                                 index++;
 
                                 updateApps();
@@ -164,6 +167,8 @@ public class More {
                             } catch (IOException e) {
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                index++;
+                                updateApps();
                             }
                         }
                     }
@@ -179,7 +184,7 @@ public class More {
 
                 }, null);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ACT, new HurlStack());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ACT, new HurlStack());
         requestQueue.add(request);
     }
 

@@ -1,7 +1,6 @@
 package com.zentelix.videoswassap.moreapss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.zentelix.videoswassap.MainActivity;
 import com.zentelix.videoswassap.R;
 import com.zentelix.videoswassap.StubProxy;
@@ -76,23 +76,24 @@ public class MoreAppsTest {
         assertEquals("Dinner in fifteen minutes.", text(second, R.id.textView_description));
         // The page's "-rw" suffix is dropped from the cover image's url.
         assertEquals("http://apps.example/img/cats.png", More.apps.get(0).getImgUrl());
+        // Every page goes through one queue: its four network threads, not four per request.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).count());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void aPageWithoutItsTitleStopsTheChainAndTheProgressBarStays() throws Exception {
+    public void aPageWithoutItsTitleLeavesThatAppUnfilledAndTheListStillShows() throws Exception {
         Files.createDirectories(brokenPage.getParent());
         Files.write(brokenPage, ("<div jsname=\"C4s9Ed\">No title.</div><div class=\"cover-container\">"
                 + "<img class=\"cover-image\" src=\"http://apps.example/img/recipes.png\"></div>").getBytes());
         MoreApps activity = Robolectric.buildActivity(MoreApps.class).setup().get();
-        StubProxy.waitFor(() -> More.index == 1);
-        long end = System.currentTimeMillis() + 1000;
-        StubProxy.waitFor(() -> System.currentTimeMillis() > end);
+        StubProxy.waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 
-        assertEquals(1, More.index);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
-        assertNull(((RecyclerView) activity.findViewById(R.id.rvMoreApps)).getAdapter());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvMoreApps)).getAdapter().getItemCount());
+        assertEquals("Cat Clips", More.apps.get(0).getName());
+        assertEquals("", More.apps.get(1).getName());
     }
 }

@@ -19,9 +19,9 @@ public interface WhatsappApi {
 
     /**
      * Retrofit needs a base URL ending in '/' to resolve relative paths such as videos.json. This
-     * one is built from MYURL, not REAL_URL.
+     * one is built from REAL_URL.
      */
-    String BASE_URL = String.format("http://%s/webservices/", MYURL);
+    String BASE_URL = REAL_URL + "/webservices/";
 
     @GET("videos.json")
     Call<ArrayList<Videos>> getVideos(@Query("lang") String lang);

@@ -36,6 +36,7 @@ public class ApiClientTest {
     @Test
     public void videosOfALanguageAndAfterADate() throws Exception {
         WhatsappApi api = ApiClient.getApi();
+        assertEquals("www.videoservice.example", api.getVideos("en").request().url().host());
         List<Videos> english = api.getVideos("en").execute().body();
         assertEquals(2, english.size());
         assertEquals("Funny cat", english.get(0).getLabel());
