@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements VideosAdapter.Ada
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         ApiClient.getApi().getVideos(Locale.getDefault().getLanguage()).enqueue(new Callback<ArrayList<Videos>>() {
             @Override

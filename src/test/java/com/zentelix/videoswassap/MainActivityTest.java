@@ -56,7 +56,7 @@ public class MainActivityTest {
 
     private void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        list = activity.findViewById(R.id.recyclerView);
         StubProxy.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
     }
 

@@ -152,10 +152,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
                 // Example: a duration of 125000 ms gives "2 min, 5 sec". Seconds are the remainder
                 // after whole minutes.
-                String ints = (String.format("%d min, %d sec",
-                        TimeUnit.MILLISECONDS.toMinutes((long) duration),
-                        TimeUnit.MILLISECONDS.toSeconds((long) duration) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))));
+                String ints = String.format("%d min, %d sec",
+                        TimeUnit.MILLISECONDS.toMinutes(duration),
+                        TimeUnit.MILLISECONDS.toSeconds(duration) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
 
                 // The controls are swapped only after the duration has been read, so any earlier
                 // failure leaves the row showing download.
@@ -270,21 +270,21 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            label = (TextView) view.findViewById(R.id.textView_label);
-            date = (TextView) view.findViewById(R.id.textView_fecha);
-            size = (TextView) view.findViewById(R.id.textView_size);
-            thumb = (ImageView) view.findViewById(R.id.imageView_thumbail);
-            download = (ImageView) view.findViewById(R.id.imageView_download);
+            label = view.findViewById(R.id.textView_label);
+            date = view.findViewById(R.id.textView_fecha);
+            size = view.findViewById(R.id.textView_size);
+            thumb = view.findViewById(R.id.imageView_thumbail);
+            download = view.findViewById(R.id.imageView_download);
 
-            play = (ImageView) view.findViewById(R.id.imageView_play);
-            facebook = (ImageView) view.findViewById(R.id.imageView_fb);
-            whatsapp = (ImageView) view.findViewById(R.id.imageView_ws);
-            share = (ImageView) view.findViewById(R.id.imageView_share);
-            delete = (ImageView) view.findViewById(R.id.imageView_delete);
-            progress = (ProgressPieView) view.findViewById(R.id.circularProgressbar);
-            time = (TextView) view.findViewById(R.id.textView_time);
+            play = view.findViewById(R.id.imageView_play);
+            facebook = view.findViewById(R.id.imageView_fb);
+            whatsapp = view.findViewById(R.id.imageView_ws);
+            share = view.findViewById(R.id.imageView_share);
+            delete = view.findViewById(R.id.imageView_delete);
+            progress = view.findViewById(R.id.circularProgressbar);
+            time = view.findViewById(R.id.textView_time);
 
-            progress = (ProgressPieView) view.findViewById(R.id.circularProgressbar);
+            progress = view.findViewById(R.id.circularProgressbar);
         }
 
         @Override

@@ -147,7 +147,7 @@ public class More {
                                 // If a selector matches nothing, first() returns null; the catch
                                 // below then moves on to the next app, leaving this one unfilled.
                                 String description = doc.select("div[jsname=C4s9Ed]").first().ownText();
-                                String imgUrl = doc.select("div[class=cover-container]").select("img[class=cover-image]").first().attr("src").toString();
+                                String imgUrl = doc.select("div[class=cover-container]").select("img[class=cover-image]").first().attr("src");
                                 //Strip the "-rw" suffix from the image url
                                 if (imgUrl.endsWith("-rw")) imgUrl = imgUrl.substring(0, imgUrl.length() - "-rw".length());
                                 String title = doc.select("div[class=id-app-title]").first().ownText();

@@ -34,7 +34,7 @@ public class MoreApps extends AppCompatActivity {
         setContentView(R.layout.activity_more_apps);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Apps");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -49,7 +49,7 @@ public class MoreApps extends AppCompatActivity {
 
         // The progress bar is hidden only in updateRecycler, so it stays visible if loading stops
         // early.
-        progress = (ProgressBar) findViewById(R.id.progressBar);
+        progress = findViewById(R.id.progressBar);
 
         //Getting the apps
         More.initDir();
@@ -73,7 +73,7 @@ public class MoreApps extends AppCompatActivity {
         // recycler has neither.
         if (apps != null) {
 
-            rvmore = (RecyclerView) findViewById(R.id.rvMoreApps);
+            rvmore = findViewById(R.id.rvMoreApps);
             MoreAppsAdapter adapter = new MoreAppsAdapter(apps);
             rvmore.setAdapter(adapter);
             // A single span makes the grid lay rows out as one vertical list.

@@ -20,9 +20,9 @@ public class MoreAppsViewHolder extends RecyclerView.ViewHolder {
 
     public MoreAppsViewHolder(View view) {
         super(view);
-        name = (TextView) view.findViewById(R.id.textView_name);
-        description = (TextView) view.findViewById(R.id.textView_description);
-        image = (ImageView) view.findViewById(R.id.imageView_app);
+        name = view.findViewById(R.id.textView_name);
+        description = view.findViewById(R.id.textView_description);
+        image = view.findViewById(R.id.imageView_app);
     }
 
     public void bindApp(App app) {

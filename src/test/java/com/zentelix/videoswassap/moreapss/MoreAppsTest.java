@@ -63,7 +63,7 @@ public class MoreAppsTest {
     public void showsEveryAppOfTheWallWithItsPageThenGoesUp() throws Exception {
         MoreApps activity = Robolectric.buildActivity(MoreApps.class).setup().get();
         assertEquals("Apps", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvMoreApps);
+        RecyclerView list = activity.findViewById(R.id.rvMoreApps);
         StubProxy.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
 
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
