@@ -283,8 +283,6 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
             delete = view.findViewById(R.id.imageView_delete);
             progress = view.findViewById(R.id.circularProgressbar);
             time = view.findViewById(R.id.textView_time);
-
-            progress = view.findViewById(R.id.circularProgressbar);
         }
 
         @Override

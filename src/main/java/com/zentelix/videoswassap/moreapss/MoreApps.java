@@ -39,8 +39,6 @@ public class MoreApps extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         More.ACT = this;
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder
