@@ -103,16 +103,14 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
         // Starts as now, so an unparsable timestamp shows as the current moment.
         Date mdate = new Date();
-        Log.i("GGGG", date + time);
+        Log.i("VideosAdapter", date + time);
         try {
             mdate = simpleDateFormat.parse(date + " " + time);
-            Log.i("FFFFFFF", mdate.toString());
+            Log.i("VideosAdapter", mdate.toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        PrettyTime p = new PrettyTime();
-        String clonedlabel = p.format(mdate);
-        holder.date.setText(clonedlabel);
+        holder.date.setText(new PrettyTime().format(mdate));
 
         //Handling size
         Integer intsize = Integer.parseInt(video.getSize());
@@ -152,7 +150,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
                 // Example: a duration of 125000 ms gives "2 min, 5 sec". Seconds are the remainder
                 // after whole minutes.
-                String ints = String.format("%d min, %d sec",
+                String durationText = String.format("%d min, %d sec",
                         TimeUnit.MILLISECONDS.toMinutes(duration),
                         TimeUnit.MILLISECONDS.toSeconds(duration) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
@@ -169,7 +167,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                 holder.whatsapp.setVisibility(View.VISIBLE);
 
                 holder.time.setVisibility(View.VISIBLE);
-                holder.time.setText(ints);
+                holder.time.setText(durationText);
 
 
                 //Handling click to play
