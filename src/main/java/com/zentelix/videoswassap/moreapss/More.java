@@ -39,7 +39,7 @@ public class More {
 
     static int index;
 
-    // One queue for every request, started with the first one.
+    // One queue for every request, started by the first load.
     static RequestQueue requestQueue;
 
 
@@ -59,6 +59,7 @@ public class More {
 
         index = 0;
         apps.clear();
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ACT, new HurlStack());
         download(JSON_URL);
     }
 
@@ -119,7 +120,6 @@ public class More {
 
                 }, null);
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ACT, new HurlStack());
         requestQueue.add(request);
     }
 
@@ -184,7 +184,6 @@ public class More {
 
                 }, null);
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ACT, new HurlStack());
         requestQueue.add(request);
     }
 
